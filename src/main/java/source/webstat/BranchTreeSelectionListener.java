@@ -1,0 +1,10 @@
+package source.webstat;
+
+/**
+ * Called after each click on the branch tree. No data is passed, so receivers read the selection
+ * themselves.
+ */
+public abstract interface BranchTreeSelectionListener
+{
+    public void valueChanged();
+}
