@@ -1,6 +1,7 @@
 package source.webstat;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -23,6 +24,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
@@ -1120,5 +1122,34 @@ class ReportMouseListener implements MouseListener
     public void mouseReleased (MouseEvent e)
     {
     }
+}
+
+/**
+ * Shows a Report in the report list by its name.
+ */
+class ReportListCellRenderer extends DefaultListCellRenderer
+{
+    public Component getListCellRendererComponent (JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+    {
+        return super.getListCellRendererComponent (list, ((Report)value).getName (), index, isSelected, cellHasFocus);
+    }
+}
+
+/**
+ * Shows a Choice in the choice type list by its label.
+ */
+class ChoiceListCellRenderer extends DefaultListCellRenderer
+{
+    public Component getListCellRendererComponent (JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+    {
+        return super.getListCellRendererComponent (list, ((Choice)value).getLabel (), index, isSelected, cellHasFocus);
+    }
+}
+
+/**
+ * Shows a value of the choice list as its text.
+ */
+class ChoiceCellRenderer extends DefaultListCellRenderer
+{
 }
 }
