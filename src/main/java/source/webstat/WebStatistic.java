@@ -1083,6 +1083,10 @@ class ReportSelectionListener implements ListSelectionListener
                         tabbedPane.setSelectedIndex (1);
                 }
             }
+            else if (e.getKeyCode () == KeyEvent.VK_F1)
+            {
+                showHelp ();
+            }
         }
 
         public void keyTyped (KeyEvent e)
