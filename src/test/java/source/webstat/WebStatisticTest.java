@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -66,7 +67,7 @@ public class WebStatisticTest
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", new HttpHandler()
         {
-            public void handle(HttpExchange exchange) throws java.io.IOException
+            public void handle(HttpExchange exchange) throws IOException
             {
                 String request = exchange.getRequestMethod().equals("GET") ? exchange.getRequestURI().toString()
                                  : new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
@@ -107,7 +108,7 @@ public class WebStatisticTest
     }
 
     /** Starts the applet as its host does; the lists found are reports, types, values and summary. */
-    private WebStatistic start(final String basePath) throws Exception
+    private void start(final String basePath) throws Exception
     {
         final URL page = new URL(base + "webstat.html");
         // the context records each showDocument(url, target); its other members do nothing
@@ -141,7 +142,6 @@ public class WebStatisticTest
         lists = find(applet.getContentPane(), JList.class, new ArrayList<JList>());
         tree = find(applet.getContentPane(), BranchTree.class, new ArrayList<BranchTree>()).get(0);
         fields = find(applet.getContentPane(), JFormattedTextField.class, new ArrayList<JFormattedTextField>());
-        return applet;
     }
 
     /** The label or button in the tabs that shows this text. */
