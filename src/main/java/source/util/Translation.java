@@ -95,6 +95,7 @@ public class Translation
                     line = URLReader.readLine();	String20	=	new String(line);
                     line = URLReader.readLine();	String21	=	new String(line);
                 }
+                URLReader.close();
             }
             catch(Exception e)
             {

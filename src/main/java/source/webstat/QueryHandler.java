@@ -93,6 +93,7 @@ public class QueryHandler
 		response_v.addElement(line);
 		line = URLReader.readLine();
       	    }
+	    URLReader.close();
         }
       catch(Exception e)
         {
@@ -299,6 +300,7 @@ public void sendShowReport(String URLString, AppletContext context, String baseP
 	    {
 		infile += inputline;
 	    }
+	      URLReader.close();
 
       // The report path runs from the first "REPORT" up to the next double quote; if "REPORT" is
       // missing, substring throws and the outer catch ends the call.
@@ -388,6 +390,7 @@ public void sendShowReport(String URLString, AppletContext context, String baseP
 		response.addElement(line);
 		System.out.println("Choice str "+line);
 	    }
+	  URLReader.close();
 	}
       catch(Exception e)
 	{

@@ -6,7 +6,7 @@ import javax.swing.AbstractListModel;
 
 public class ReportListModel extends AbstractListModel
 {
-    private Report[] reportArray;
+    private Report[] reportArray = new Report[0];
 
     /**
      * Each entry must hold label|file; extra tokens are ignored and a missing file token throws

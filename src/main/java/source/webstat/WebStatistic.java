@@ -13,6 +13,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -767,7 +768,9 @@ public class WebStatistic extends JApplet
         try
         {
            URLConnection conn =  new URL (URLString).openConnection ();
-           props.load (conn.getInputStream ());
+           InputStream in = conn.getInputStream ();
+           props.load (in);
+           in.close ();
         }
         catch (Exception e)
         {

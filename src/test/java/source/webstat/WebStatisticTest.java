@@ -233,6 +233,8 @@ public class WebStatisticTest
         assertTrue(tabs.isEnabledAt(1));
         release(reports, KeyEvent.VK_ENTER);
         assertEquals(1, tabs.getSelectedIndex());
+        // a model built without files is an empty list
+        assertEquals(0, new ReportListModel(null).getSize());
     }
 
     @Test
