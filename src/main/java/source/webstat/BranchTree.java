@@ -70,25 +70,24 @@ class BranchTree extends JTree
 	{
 		if (!initialized)
 		{
-			// branchTreeClass is looked up once and cached; the icons are resolved relative to
-			// this class's package.
-			URL imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_root.gif");
+			// The icons are resolved relative to this class's package.
+			URL imgURL = BranchTree.class.getResource("images/tree_root.gif");
 			ImageIcon rootIcon = new ImageIcon(imgURL);
-			imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_root_sel.gif");
+			imgURL = BranchTree.class.getResource("images/tree_root_sel.gif");
 			ImageIcon selectedRootIcon = new ImageIcon(imgURL);
 
-			imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_node.gif");
+			imgURL = BranchTree.class.getResource("images/tree_node.gif");
 			ImageIcon branchIcon = new ImageIcon(imgURL);
-			imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_node_sel.gif");
+			imgURL = BranchTree.class.getResource("images/tree_node_sel.gif");
 			ImageIcon selectedBranchIcon = new ImageIcon(imgURL);
 
-			imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_leaf.gif");
+			imgURL = BranchTree.class.getResource("images/tree_leaf.gif");
 			ImageIcon leafIcon = new ImageIcon(imgURL);
-			imgURL = (branchTreeClass == null ? (branchTreeClass = lookupClass("source.webstat.BranchTree")) : branchTreeClass).getResource("images/tree_leaf_sel.gif");
+			imgURL = BranchTree.class.getResource("images/tree_leaf_sel.gif");
 			ImageIcon selectedLeafIcon = new ImageIcon(imgURL);
 
 			setCellRenderer(new CheckRenderer(rootIcon, selectedRootIcon, branchIcon, selectedBranchIcon, leafIcon, selectedLeafIcon));
-			addMouseListener(new NodeSelectionListener(this, this));
+			addMouseListener(new NodeSelectionListener(this));
 			initialized = true;
 		}
 	}
@@ -106,15 +105,13 @@ class BranchTree extends JTree
 		}
 	}
 
-	static class NodeSelectionListener extends MouseAdapter
+	class NodeSelectionListener extends MouseAdapter
 	{
 
 		JTree tree;
-		private final BranchTree owner;
 
-		NodeSelectionListener(BranchTree owner, JTree tree)
+		NodeSelectionListener(JTree tree)
 		{
-			this.owner = owner;
 			this.tree = tree;
 		}
 
@@ -144,25 +141,7 @@ class BranchTree extends JTree
 				}
 			}
 
-			owner.fireBranchTreeSelectionChanged();
+			fireBranchTreeSelectionChanged();
 		}
 	}
-
-	/**
-	 * A missing class surfaces as an Error rather than a checked exception.
-	 */
-	static Class lookupClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-// Used to address the resource
-	static Class branchTreeClass;
 }

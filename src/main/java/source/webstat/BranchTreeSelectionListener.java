@@ -4,7 +4,7 @@ package source.webstat;
  * Called after each click on the branch tree. No data is passed, so receivers read the selection
  * themselves.
  */
-public abstract interface BranchTreeSelectionListener
+public interface BranchTreeSelectionListener
 {
     public void valueChanged();
 }
