@@ -11,9 +11,8 @@ class BranchTreeUtil
 	public static CheckNode createNodes( String [] available )
 	{
 		CheckNode root = new CheckNode( "Q-Net" );
-		CheckNode [] nodeArray = new CheckNode[available.length];
 		for( int i=0; i<available.length; i++ )
-			nodeArray[i] = tree_add_item( root, available[i], new Integer(i) );
+			tree_add_item( root, available[i], new Integer(i) );
 		
 		return(root);
 	}
@@ -24,13 +23,11 @@ class BranchTreeUtil
 		int start = 0;
 		int end;
 		CheckNode node = root;
-		int lev = 0;
 		
 		while( (end = str.indexOf( ">>", start )) != -1 )
 		{
 			node = tree_add_subb_item( node, str.substring( start, end ), id );
 			start = end+2;
-			lev++;
 		}
 		
 		return( tree_add_tree_node( node, str.substring( start ), id ) );

@@ -208,7 +208,6 @@ public class QueryHandler
     public BufferedReader sendQuery(String URLString)
     {
 	BufferedReader URLReader = null;
-	Vector response = new Vector();
 	
 	try
             {
@@ -346,8 +345,6 @@ public void sendShowReport(String URLString, AppletContext context, String baseP
 				TimeHandler t)
     {
       String line = null;
-      int len = 0;
-      int pos = 0;
       Vector response = new Vector();
       
       try
@@ -360,11 +357,11 @@ public void sendShowReport(String URLString, AppletContext context, String baseP
 		      // the 6th and 7th fields hold the time range
 		      StringTokenizer tok = new StringTokenizer(line, "|");
 		      // Skips the first five fields.
-		      String tmp = tok.nextToken();
-		      tmp = tok.nextToken();
-		      tmp = tok.nextToken();
-		      tmp = tok.nextToken();
-		      tmp = tok.nextToken();
+		      tok.nextToken();
+		      tok.nextToken();
+		      tok.nextToken();
+		      tok.nextToken();
+		      tok.nextToken();
 		      t.setFrom(Long.parseLong(tok.nextToken()));
 		      t.setTo(Long.parseLong(tok.nextToken()));
 	    }
