@@ -51,9 +51,8 @@ public class Translation
         try
         {
             // lang.txt is read from the same directory as the query prefix
-            String dummy = queryPrefix;
-            int idx = dummy.lastIndexOf( "/" );
-			String URLString = new String( dummy.substring( 0, idx+1 ) );
+            int idx = queryPrefix.lastIndexOf( "/" );
+			String URLString = queryPrefix.substring( 0, idx+1 );
             
             URLString = URLString + "lang.txt";
             try

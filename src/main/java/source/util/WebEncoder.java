@@ -16,7 +16,7 @@ System.out.println( "Encoding" );
 		int i;
 		for( i=0; i<mbuf.length; i++ )
 		  {
-			if( mbuf[i] == (byte)' ' )
+			if( mbuf[i] == ' ' )
 				out = out+new String( "%20" );
 			else if( (mbuf[i]&0xff) >= 128 )
 				out = out+new String( "%"+Integer.toHexString( mbuf[i]&0xff ) );
@@ -39,11 +39,11 @@ System.out.print( mbuf[i] );
 		
 		for( int i=0; i<message.length(); i++ )
 		{
-			if( message.charAt(i) == (char)' ' )
+			if( message.charAt(i) == ' ' )
 				tmp.append( "%20" );
-			else if( message.charAt(i) >= (char)0x80 )
+			else if( message.charAt(i) >= 0x80 )
 			{
-				if( message.charAt(i) <= (char)0xff )
+				if( message.charAt(i) <= 0xff )
 				{
 					tmp.append( "%" );
 					tmp.append( Integer.toHexString( message.charAt(i) ) );

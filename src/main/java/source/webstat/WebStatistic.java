@@ -728,11 +728,10 @@ public class WebStatistic extends JApplet
     private Properties initializeTexts (String QueryURL)
     {
         // create the URL of the language file next to the query URL
-        String dummy = QueryURL;
         // If QueryURL has no '/', idx is -1 and the prefix is empty, leaving only the bare name
         // lang.txt.
-        int idx = dummy.lastIndexOf("/");
-        String URLString = new String (dummy.substring (0,idx+1));
+        int idx = QueryURL.lastIndexOf("/");
+        String URLString = QueryURL.substring (0,idx+1);
         URLString += "lang.txt";
 
         Properties defaultProps = new Properties();
@@ -803,11 +802,11 @@ class SortOrderMouseListener implements MouseListener
 
             if (sortOrder == 1)
             {
-                ((SortedListModel)choiceTypeList.getModel ()).setSortOrder (2);
+                model.setSortOrder (2);
             }
             else
             {
-                ((SortedListModel)choiceTypeList.getModel ()).setSortOrder (1);
+                model.setSortOrder (1);
             }
 
             // The selection is restored by value, because re-sorting moves the selected type to a
@@ -923,7 +922,7 @@ class ChoiceSelectionListener implements ListSelectionListener
     {
         // The state is only raised here. Clearing every choice does not disable the View and
         // Result tabs.
-        ListSelectionModel model = (ListSelectionModel)((JList)e.getSource ()).getSelectionModel ();
+        ListSelectionModel model = ((JList)e.getSource ()).getSelectionModel ();
 
         if (!model.isSelectionEmpty ())
         {
