@@ -1082,7 +1082,7 @@ class ReportSelectionListener implements ListSelectionListener
             {
                 if(selectedReport != null)
                 {
-                        tabbedPane.setSelectedIndex (1);
+                        tabbedPane.setSelectedIndex (BRANCH_TAB);
                 }
             }
             else if (e.getKeyCode () == KeyEvent.VK_F1)
@@ -1108,7 +1108,7 @@ class ReportMouseListener implements MouseListener
         {
             if(selectedReport != null)
             {
-                tabbedPane.setSelectedIndex (1);
+                tabbedPane.setSelectedIndex (BRANCH_TAB);
             }
         }
     }
